@@ -15,6 +15,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 
 /**
@@ -47,7 +48,7 @@ public class TileMode extends Mode implements ActionListener {
             add(Box.createRigidArea(new Dimension(0, 10)));
             // The list shows the map's texture set directly, and actionPerformed casts each
             // selected value to ImageIcon.
-            texList = new JList(map.getTexSet());
+            texList = new JList((ListModel) map.getTexSet());
             texList.setMaximumSize(new Dimension(140, Integer.MAX_VALUE));
             texList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             texList.setLayoutOrientation(JList.HORIZONTAL_WRAP);
