@@ -132,7 +132,8 @@ public class Map {
 	 * Writes map.txt and tile.png into the directory named by file, which must already exist.
 	 */
 	public void save(String file) throws FileNotFoundException, InvalidMapException {
-		verify();
+		if(!verify())
+			throw new InvalidMapException();
 		PrintStream out = new PrintStream(new FileOutputStream(file + "/map.txt"));
 		out.println("tiles {");
 		// One text line per row, with comma-separated texture indices ordered by x. Load takes the
