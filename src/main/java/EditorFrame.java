@@ -87,7 +87,7 @@ public class EditorFrame extends JFrame implements WindowListener, ActionListene
 		
 		this.getContentPane().add(tools, BorderLayout.NORTH);
 		
-		area = new EditArea((EditorFrame)this);
+		area = new EditArea(this);
 		areaScroll = new JScrollPane(area);
 		
 		this.getContentPane().add(areaScroll, BorderLayout.CENTER);
