@@ -98,7 +98,7 @@ public class TextureSet extends Vector<Image> implements ListModel {
 
 	public synchronized void fireEvent(Component source) {
 		for(ListDataListener l : listeners)
-			l.contentsChanged(new ListDataEvent(source, 0, 0, 0));
+			l.contentsChanged(new ListDataEvent(source, ListDataEvent.CONTENTS_CHANGED, 0, 0));
 	}
 	
 	public void save(String s) {

@@ -1,3 +1,4 @@
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
@@ -34,7 +35,7 @@ public class TileMode extends Mode implements ActionListener {
         public TileSidebar() {
             setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
             JLabel title = new JLabel("Tile Mode Options");
-            title.setAlignmentX(0.5f);
+            title.setAlignmentX(Component.CENTER_ALIGNMENT);
             add(title);
             add(Box.createRigidArea(new Dimension(0, 10)));
 
@@ -52,7 +53,7 @@ public class TileMode extends Mode implements ActionListener {
             texList.setMaximumSize(new Dimension(140, Integer.MAX_VALUE));
             texList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             texList.setLayoutOrientation(JList.HORIZONTAL_WRAP);
-            texList.setAlignmentX(0.5f);
+            texList.setAlignmentX(Component.CENTER_ALIGNMENT);
             // With HORIZONTAL_WRAP, a row count of -1 fits as many textures in each row as the
             // 140-pixel width allows.
             texList.setVisibleRowCount(-1);
@@ -249,7 +250,7 @@ public class TileMode extends Mode implements ActionListener {
     public static JButton createButton(ActionListener list, String title, String actionCommand) {
         JButton returnVal = new JButton(title);
         returnVal.setActionCommand(actionCommand);
-        returnVal.setAlignmentX(0.5f);
+        returnVal.setAlignmentX(Component.CENTER_ALIGNMENT);
         returnVal.addActionListener(list);
         return returnVal;
     }

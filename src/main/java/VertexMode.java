@@ -1,3 +1,4 @@
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -20,7 +21,7 @@ public class VertexMode extends Mode {
             setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
             
             JLabel label = new JLabel("Vertex Mode Options");
-            label.setAlignmentX(0.5f);
+            label.setAlignmentX(Component.CENTER_ALIGNMENT);
             add(label);
             add(Box.createRigidArea(new Dimension(140, 10)));
             
@@ -28,12 +29,12 @@ public class VertexMode extends Mode {
             
             collisionButton = new JRadioButton("Collision");
             collisionButton.setSelected(true);
-            collisionButton.setAlignmentX(0.5f);
+            collisionButton.setAlignmentX(Component.CENTER_ALIGNMENT);
             group.add(collisionButton);
             add(collisionButton);
             
             playerCollisionButton = new JRadioButton("Player Collision");
-            playerCollisionButton.setAlignmentX(0.5f);
+            playerCollisionButton.setAlignmentX(Component.CENTER_ALIGNMENT);
             group.add(playerCollisionButton);
             add(playerCollisionButton);
         }
