@@ -64,14 +64,14 @@ public class TileMode extends Mode implements ActionListener {
             addTexButton = TileMode.createButton(TileMode.this, "Add Textures", "add textures");
             add(addTexButton);
 
-            addTexButton = TileMode.createButton(TileMode.this, "Remove Texture", "remove texture");
-            add(addTexButton);
+            removeTexButton = TileMode.createButton(TileMode.this, "Remove Texture", "remove texture");
+            add(removeTexButton);
 
             clearButton = TileMode.createButton(TileMode.this, "Clear Map", "clear map");
             add(clearButton);
             
-            clearButton = TileMode.createButton(TileMode.this, "Replace Textures", "replace textures");
-            add(clearButton);
+            replaceButton = TileMode.createButton(TileMode.this, "Replace Textures", "replace textures");
+            add(replaceButton);
             
             fc = new JFileChooser(".");
         }
@@ -247,11 +247,11 @@ public class TileMode extends Mode implements ActionListener {
      * Shared factory for the sidebar buttons: centred in the BoxLayout column, with the command
      * string actionPerformed dispatches on.
      */
-    public static JButton createButton(ActionListener list, String title, String actionCommand) {
+    public static JButton createButton(ActionListener listener, String title, String actionCommand) {
         JButton returnVal = new JButton(title);
         returnVal.setActionCommand(actionCommand);
         returnVal.setAlignmentX(Component.CENTER_ALIGNMENT);
-        returnVal.addActionListener(list);
+        returnVal.addActionListener(listener);
         return returnVal;
     }
 }
