@@ -100,12 +100,12 @@ public class Map {
 		if((width > 0) && (height > 0)) {
 			Image[][] oldTiles = tiles;
 			tiles = new Image[width][height];
-			for(int s = 0; s < oldTiles.length; s++) {
-				if(s >= width)
+			for(int x = 0; x < oldTiles.length; x++) {
+				if(x >= width)
 					break;
 				// The number of rows copied is the smaller of the old and new heights.
-				int t = ((oldTiles[0].length < height) ? oldTiles[0].length : height);
-				System.arraycopy(oldTiles[s], 0, tiles[s], 0, t);
+				int rows = ((oldTiles[0].length < height) ? oldTiles[0].length : height);
+				System.arraycopy(oldTiles[x], 0, tiles[x], 0, rows);
 			}
 		}
 	}
@@ -114,9 +114,9 @@ public class Map {
 	 * Identity comparison: an equal but distinct image does not count as used.
 	 */
 	public boolean checkTileUsed(Image tex) {
-		for(Image[] s : tiles)
-			for(Image t : s)
-				if(t == tex)
+		for(Image[] column : tiles)
+			for(Image tile : column)
+				if(tile == tex)
 					return true;
 		return false;
 	}

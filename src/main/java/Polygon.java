@@ -18,10 +18,10 @@ public abstract class Polygon extends MapObject {
 	public Polygon(String s) {
 		// the last point repeats the first one, so it is skipped
 		String[] split = s.split("\\),\\(");
-		for(int t = 0; t < split.length-1; t++) {
+		for(int i = 0; i < split.length-1; i++) {
 			// Only the first and last pieces still carry brackets; they are stripped before the
 			// numbers are parsed.
-			String[] coords = split[t].replaceAll("\\(", "").replaceAll("\\)", "").split(",");
+			String[] coords = split[i].replaceAll("\\(", "").replaceAll("\\)", "").split(",");
 			vertices.add(new Vertex(Integer.parseInt(coords[0]), Integer.parseInt(coords[1])));
 		}
 	}
@@ -60,17 +60,17 @@ public abstract class Polygon extends MapObject {
 	public void draw(Graphics graphics) {
 		Vertex last = null;
 		Graphics2D g2 = (Graphics2D)graphics;
-		for(Vertex i : vertices) {
-			i.draw(graphics);
+		for(Vertex vertex : vertices) {
+			vertex.draw(graphics);
 			graphics.setColor((selected) ? (Color.red) : getUnselectedColor());
 			if(last != null) {
-				if(i.selected)
+				if(vertex.selected)
 					g2.setStroke(getThickLineStroke());
 				else
 					g2.setStroke(getNormalLineStroke());
-				g2.drawLine(last.x, last.y, i.x, i.y);
+				g2.drawLine(last.x, last.y, vertex.x, vertex.y);
 			}
-			last = i;
+			last = vertex;
 		}
 		// Closing edge from the last vertex back to the first. It is thick when the first vertex
 		// is selected, and it needs at least one vertex.
@@ -85,8 +85,8 @@ public abstract class Polygon extends MapObject {
 	}
 	
 	public void deselectAll() {
-		for(Vertex i : vertices)
-			i.selected = false;
+		for(Vertex vertex : vertices)
+			vertex.selected = false;
 	}
 	
 	/**

@@ -101,7 +101,7 @@ public class TextureSet extends Vector<Image> implements ListModel {
 			l.contentsChanged(new ListDataEvent(source, ListDataEvent.CONTENTS_CHANGED, 0, 0));
 	}
 	
-	public void save(String s) {
+	public void save(String file) {
 		// Sixteen 32-pixel textures per row. For example, 20 textures give 512x64 and 5 give
 		// 160x32. Exactly 16 also gives 512x64, because the height is 16 / 16 + 1 = 2 rows.
 		int width = (size() >= 16) ? (512) : (size() * 32);
@@ -121,7 +121,7 @@ public class TextureSet extends Vector<Image> implements ListModel {
 			}
 		}
 		try {
-			ImageIO.write(img, "png", new File(s));
+			ImageIO.write(img, "png", new File(file));
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
