@@ -316,7 +316,6 @@ public class EditorJobsTest {
 	@Test
 	public void newMapClearsObjectsInPlaceAndResetsTheGrid() throws Exception {
 		Vector<MapObject> objects = map.getObjects();
-		press(entityMode, MouseEvent.BUTTON3, 10, 10);
 		entityMode.list.setSelectedIndex(0);
 		press(entityMode, MouseEvent.BUTTON3, 10, 10);
 		addTextures(Color.red);
