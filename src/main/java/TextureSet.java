@@ -48,17 +48,17 @@ public class TextureSet extends Vector<Image> implements ListModel {
 			return;
 		ImageObserver obs = new ImageObserver() {
 			public boolean imageUpdate(Image img, int infoFlags, int x, int y, int width, int height) {
-				if((infoFlags & ALLBITS) == 0)
+				if((infoFlags & (ALLBITS | ERROR | ABORT)) == 0)
 					return true;
 				addTextures(img, source);
 				return false;
 			}
 		};
 		Image img = Toolkit.getDefaultToolkit().createImage(fileName);
-		// Starts loading; the observer calls addTextures once ALLBITS arrives and returns false to
-		// stop further updates.
+		// Starts loading; the observer calls addTextures once ALLBITS, ERROR or ABORT arrives and
+		// returns false to stop further updates. A failed image's width of -1 adds nothing.
 		img.getWidth(obs);
-		// blocks until addTextures has run for the fully loaded image
+		// blocks until addTextures has run for the fully loaded or failed image
 		try {
 			wait();
 		} catch(InterruptedException e) {}

@@ -129,7 +129,7 @@ public class EditorJobsTest {
 		assertSame(before, tileMode.foregroundTexture);
 	}
 	
-	@Test
+	@Test(timeout = 10000)
 	public void addTexturesSlicesMultiplesOf32AndSkipsMagentaCells() throws Exception {
 		File sliced = sheet("sliced.png", 2, 2, Color.red, Color.magenta, Color.green, Color.blue);
 		map.getTexSet().addTexturesFrom(sliced.getPath(), tileMode.texList);
@@ -140,6 +140,10 @@ public class EditorJobsTest {
 		File oddFile = new File(tmp.getRoot(), "odd.png");
 		ImageIO.write(odd, "png", oddFile);
 		map.getTexSet().addTexturesFrom(oddFile.getPath(), tileMode.texList);
+		assertEquals(4, map.getTexSet().size());
+		
+		// A missing file adds nothing and returns instead of waiting forever.
+		map.getTexSet().addTexturesFrom(new File(tmp.getRoot(), "missing.png").getPath(), tileMode.texList);
 		assertEquals(4, map.getTexSet().size());
 	}
 	
