@@ -104,7 +104,7 @@ public class TextureSet extends Vector<Image> implements ListModel {
 	public void save(String file) {
 		// Sixteen 32-pixel textures per row. For example, 20 textures give 512x64 and 5 give
 		// 160x32. Exactly 16 also gives 512x64, because the height is 16 / 16 + 1 = 2 rows.
-		int width = (size() >= 16) ? (512) : (size() * 32);
+		int width = (size() >= 16) ? (512) : (Math.max(size(), 1) * 32);
 		BufferedImage img = new BufferedImage(width, 32 * ((size() / 16) + 1), BufferedImage.TYPE_INT_ARGB);
 		Graphics g = img.getGraphics();
 		g.setColor(TEX_BG_COLOUR);

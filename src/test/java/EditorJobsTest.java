@@ -287,6 +287,15 @@ public class EditorJobsTest {
 		assertEquals(colours[17].getRGB(), ((BufferedImage) loaded.tiles[5][6]).getRGB(0, 0));
 	}
 	
+	@Test
+	public void anEmptyTextureSetSavesABlankTilePngThatLoadsEmpty() throws Exception {
+		File file = new File(tmp.getRoot(), "tile.png");
+		new TextureSet().save(file.getPath());
+		TextureSet loaded = new TextureSet();
+		loaded.addTexturesFrom(file.getPath(), null);
+		assertEquals(0, loaded.size());
+	}
+	
 	@Test(expected = FileNotFoundException.class)
 	public void loadWithoutTilePngIsFileNotFound() throws Exception {
 		map.load(tmp.newFolder("empty").getPath());
