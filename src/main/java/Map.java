@@ -239,8 +239,9 @@ public class Map {
 		for(int y = 0; y < tiles[0].length; y++) {
 			line = in.readLine();
 			String[] split = line.split(",");
+			// -1, which save writes for a null cell, reads back as null.
 			for(int x = 0; x < split.length; x++)
-				tiles[x][y] = texSet.elementAt(Integer.parseInt(split[x]));
+				tiles[x][y] = split[x].equals("-1") ? null : texSet.elementAt(Integer.parseInt(split[x]));
 		}
 		// Sections may appear in any order. Each one is found by skipping ahead to the next line
 		// containing "{".

@@ -274,6 +274,8 @@ public class EditorJobsTest {
 			entityMode.list.setSelectedIndex(i);
 			press(entityMode, MouseEvent.BUTTON3, 32 * i, 300);
 		}
+		// Resize Tilemap leaves the new column empty; save writes its cells as -1.
+		map.expandTiles(13, 12);
 		String dir = tmp.newFolder("saved").getPath();
 		map.save(dir);
 		
@@ -281,7 +283,8 @@ public class EditorJobsTest {
 		loaded.load(dir);
 		assertEquals(describe(map), describe(loaded));
 		assertEquals(19, loaded.getTexSet().size());
-		for(int x = 0; x < 12; x++)
+		assertNull(loaded.tiles[12][0]);
+		for(int x = 0; x < 13; x++)
 			for(int y = 0; y < 12; y++)
 				assertEquals(tileIndex(map, x, y), tileIndex(loaded, x, y));
 		assertEquals(colours[17].getRGB(), ((BufferedImage) loaded.tiles[5][6]).getRGB(0, 0));
