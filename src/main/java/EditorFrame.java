@@ -201,6 +201,7 @@ public class EditorFrame extends JFrame implements WindowListener, ActionListene
 				try {
 					map.save(fc.getSelectedFile().getPath());
 				} catch (FileNotFoundException ex){
+					JOptionPane.showMessageDialog(this, "Error saving map.", "Save Map", JOptionPane.ERROR_MESSAGE);
 				} catch (InvalidMapException ex) {
 				}
 			}
@@ -351,6 +352,7 @@ public class EditorFrame extends JFrame implements WindowListener, ActionListene
 					map.save(fc.getSelectedFile().getPath());
 					return true;
 				} catch (FileNotFoundException ex){
+					JOptionPane.showMessageDialog(this, "Error saving map.", "Save Map", JOptionPane.ERROR_MESSAGE);
 					return false;
 				} catch (InvalidMapException ex) {
 					return false;
