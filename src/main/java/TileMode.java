@@ -150,9 +150,8 @@ public class TileMode extends Mode implements ActionListener {
 
     @Override
     public boolean mousePressed(MouseEvent e, int x, int y) {
-        // Bounds are in pixels, tile count times 32: a map 20 tiles wide accepts x from 1 to 639,
-        // so pixel 0 is never painted.
-        if(e.getX() < map.getTileMapSize().width * 32 && e.getY() < map.getTileMapSize().height * 32 && e.getX() > 0 && e.getY() > 0) {
+        // Bounds are in pixels, tile count times 32: a map 20 tiles wide accepts x from 0 to 639.
+        if(e.getX() < map.getTileMapSize().width * 32 && e.getY() < map.getTileMapSize().height * 32 && e.getX() >= 0 && e.getY() >= 0) {
             // Drag events report NOBUTTON, so the button from the press is kept and a drag keeps
             // using the same texture.
             if(e.getButton() != MouseEvent.NOBUTTON)

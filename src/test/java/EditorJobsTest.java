@@ -115,9 +115,9 @@ public class EditorJobsTest {
 		assertEquals(2, tileIndex(map, 0, 0));
 		assertTrue(drag(tileMode, 40, 5));
 		assertEquals(2, tileIndex(map, 1, 0));
-		// Outside the tile map, and pixel 0, nothing is painted.
+		// Outside the tile map nothing is painted; pixel 0 lies in tile 0.
 		assertFalse(press(tileMode, MouseEvent.BUTTON1, 12 * 32, 5));
-		assertFalse(press(tileMode, MouseEvent.BUTTON1, 0, 5));
+		assertTrue(press(tileMode, MouseEvent.BUTTON1, 0, 5));
 	}
 	
 	@Test
