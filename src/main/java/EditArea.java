@@ -60,7 +60,7 @@ public class EditArea extends JComponent implements KeyListener, MouseListener, 
 	public void mouseClicked(MouseEvent e) {
 		// Key events only reach this component while it has focus, so a click takes focus first.
 		this.requestFocusInWindow();
-		frame.getActiveMode().mouseClicked(e, 0, 0);
+		if (frame.getActiveMode().mouseClicked(e, snapX(e), snapY(e))) repaint();
 	}
 	
 	public void mouseMoved(MouseEvent e) {
